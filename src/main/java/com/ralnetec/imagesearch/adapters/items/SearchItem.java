@@ -1,0 +1,28 @@
+package com.ralnetec.imagesearch.adapters.items;
+
+/**
+ * Holds one search result. Its public fields are set once by the constructor.
+ */
+public class SearchItem {
+
+	public String photoInfoTitle;
+	public String photoURLDownload;
+	public String photoURLWebsite;
+	public String photoInfoWebsite;
+	public String photoInfoContent;
+	public String photoInfoName;
+	public String photoInfoSize;
+
+	public SearchItem(String mPhotoInfoTitle, String mPhotoURLDownload,
+			String mPhotoURLWebsite, String mPhotoInfoWebsite,
+			String mPhotoURLContent, String mPhotoInfoName, String mPhotoInfoSize) {
+		photoInfoTitle = mPhotoInfoTitle;
+		photoURLDownload = mPhotoURLDownload;
+		photoURLWebsite = mPhotoURLWebsite;
+		photoInfoWebsite = mPhotoInfoWebsite;
+		// photoInfoContent takes the mPhotoURLContent argument, the fifth one.
+		photoInfoContent = mPhotoURLContent;
+		photoInfoName = mPhotoInfoName;
+		photoInfoSize = mPhotoInfoSize;
+	}
+}
