@@ -40,9 +40,13 @@ public class ScaledBitmapCache {
 
 		final Bitmap scaled = ThumbnailUtils.extractThumbnail(photo, width, height);
 		try {
-			final FileOutputStream out = new FileOutputStream(thumbnail);
+			// A cell can be bound twice at once: each loader writes its own file and moves it into
+			// place whole, so no reader sees a half-written thumbnail.
+			final File part = File.createTempFile(thumbnail.getName(), ".part", mDirectory);
+			final FileOutputStream out = new FileOutputStream(part);
 			scaled.compress(thumbnail.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
+			part.renameTo(thumbnail);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
