@@ -152,6 +152,8 @@ public class SearchTest extends AppTest {
 		// No result.
 		vSearch("nothing");
 		assertEquals(mActivity.getString(R.string.toastNoResult), ShadowToast.getTextOfLatestToast());
+		// The empty list's end is on screen, so the next page is asked for by itself: let it answer.
+		vWaitFor(() -> ShadowToast.shownToastCount() == 2);
 		// A malformed answer: a page where JSON is expected.
 		Variables.API_search_img = mServer + "/pages/red-apple.png.html?q=%1$s%2$s%3$s%4$s%5$s%6$s";
 		vSearch("red");
