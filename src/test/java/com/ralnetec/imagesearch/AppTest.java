@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,8 +85,13 @@ public abstract class AppTest {
 		vWaitFor(() -> rows() > 0 || ShadowToast.shownToastCount() > toasts);
 	}
 
-	/** Taps row position (counting the list's header row) as a finger would. */
-	static void vTapRow(ListView list, int position) {
+	/** The drawn width of what an ImageView shows: a placeholder or the loaded photo. */
+	static int width(View image) {
+		return ((ImageView) image).getDrawable().getIntrinsicWidth();
+	}
+
+	/** Taps row position (counting a list's header row) as a finger would. */
+	static void vTapRow(AdapterView<?> list, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		final View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));

@@ -46,10 +46,6 @@ public class LibraryTest extends AppTest {
 		return mLibrary.findViewById(R.id.gvLibrary);
 	}
 
-	int width(View image) {
-		return ((ImageView) image).getDrawable().getIntrinsicWidth();
-	}
-
 	boolean loaded(int position) {
 		return width(grid().getChildAt(position)) == grid().getColumnWidth();
 	}
@@ -65,7 +61,7 @@ public class LibraryTest extends AppTest {
 	}
 
 	Dialog browse() {
-		grid().performItemClick(grid().getChildAt(0), 0, 0);
+		vTapRow(grid(), 0);
 		vIdle();
 		Dialog dialog = ((DialogFragment) mLibrary.getSupportFragmentManager().findFragmentByTag(DialogImageBrowser.class.getSimpleName())).getDialog();
 		assertTrue(dialog.isShowing());

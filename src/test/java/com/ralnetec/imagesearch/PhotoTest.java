@@ -36,10 +36,6 @@ public class PhotoTest extends AppTest {
 		find(id).performClick();
 	}
 
-	int width(ImageView v) {
-		return v.getDrawable().getIntrinsicWidth();
-	}
-
 	float scale() {
 		return ((ImageView) find(ivFull)).getImageMatrix().mapRadius(1);
 	}
