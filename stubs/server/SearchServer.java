@@ -99,6 +99,7 @@ public class SearchServer implements HttpHandler {
 	String search(Map<String, String> q, String host) throws IOException {
 		String[] words = low(q.getOrDefault("q", "").trim()).split("\\s+");
 		int max = q.containsKey("rsz") && !q.get("rsz").isEmpty() ? Integer.parseInt(q.get("rsz")) : 8;
+		int skip = q.containsKey("start") && !q.get("start").isEmpty() ? Integer.parseInt(q.get("start")) : 0;
 		File[] fs = mDir.listFiles();
 		fs = fs == null || words[0].isEmpty() ? new File[0] : fs;
 		Arrays.sort(fs);
@@ -121,6 +122,8 @@ public class SearchServer implements HttpHandler {
 				if (!v.isEmpty() && !low(v).replace("jpeg", "jpg").equals(got[i].replace("jpeg", "jpg")))
 					continue next;
 			}
+			if (skip-- > 0)
+				continue;
 			String u = enc(name);
 			String[] kv = {"titleNoFormatting", title(name), "url", "http://" + host + "/images/" + u,
 					"originalContextUrl", "http://" + host + "/pages/" + u + ".html",

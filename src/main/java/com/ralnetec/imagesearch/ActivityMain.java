@@ -260,7 +260,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 
 		if (isSearchMore) {
 			currentSearchPage++;
-			currentSearchKeyword = etSearch.getText().toString() + currentSearchPage;
+			currentSearchKeyword = etSearch.getText().toString();
 		} else {
 			currentSearchPage = 1;
 			currentSearchKeyword = etSearch.getText().toString();
@@ -273,7 +273,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final JSONObject jsonObject = Search.get(mActivity, currentSearchKeyword, filterColor, filterSize, filterType, filterFormat);
+				final JSONObject jsonObject = Search.get(mActivity, currentSearchKeyword, filterColor, filterSize, filterType, filterFormat, currentSearchPage);
 
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -323,7 +323,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 								// 2 means it is not. These checks keep it from being added twice.
 								if (lvResultNormal.getFooterViewsCount() > 1) lvResultNormal.removeFooterView(footerView);
 							} else if (lvResultNormal.getFooterViewsCount() < 2) {
-								lvResultNormal.addFooterView(footerView);
+								lvResultNormal.addFooterView(footerView, null, false);
 							}
 						} catch (JSONException e) {
 							ToastController.vToastErrorGeneral(mActivity);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnetec.imagesearch.adapters.items.SearchItem;
 import com.ralnetec.imagesearch.connects.Variables;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -100,13 +103,25 @@ public class SearchTest extends AppTest {
 	@Test
 	public void reachingTheLastRowAppendsTheNextPage() throws Exception {
 		vStart();
-		vSearch("apple");
+		vSearch("flower");
 		final ListView list = results();
-		list.setSelection(list.getCount() - 1);
-		vWaitFor(() -> rows() == 4);
-		// The next page is the keyword followed by the page number: "apple2".
-		assertEquals(4, rows());
-		assertEquals("apple2 orange", ((SearchItem) list.getItemAtPosition(4)).photoInfoTitle);
+		list.setSelection(rows());
+		vWaitFor(() -> rows() == 9);
+		// Page 2 of the same keyword goes on from its ninth result.
+		assertEquals(9, rows());
+		assertEquals("flower 9", ((SearchItem) list.getItemAtPosition(9)).photoInfoTitle);
+		// A finger on the loading row, while the next page is on its way, opens nothing.
+		try (ServerSocket silent = new ServerSocket(0)) {
+			Variables.API_search_img = "http://127.0.0.1:" + silent.getLocalPort() + "/%1$s%2$s%3$s%4$s%5$s%6$s%7$s";
+			list.setSelection(rows());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			final View footer = list.getChildAt(list.getChildCount() - 1);
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, footer.getLeft() + 10, footer.getTop() + 10, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertEquals(View.GONE, find(R.id.layoutPhotoFull).getVisibility());
+		}
+		vWaitFor(() -> "Something went wrong, please try again".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
