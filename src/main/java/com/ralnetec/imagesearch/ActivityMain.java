@@ -235,10 +235,10 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					final String item = ((TextView) view).getText().toString();
 					// A spoken match fills the search field and starts a fresh first-page search
-					// with the current filters.
+					// with the current filters, unless a search is still running.
 					vCloseListOptions();
 					etSearch.setText(item);
-					vSearch(false, false);
+					if (isCanSearch) vSearch(false, false);
 				}
 			});
 		}
