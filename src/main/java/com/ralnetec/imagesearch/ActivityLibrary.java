@@ -176,7 +176,8 @@ public class ActivityLibrary extends FragmentActivity implements
 	}
 
 	/**
-	 * This needs onCreate to have run first, so that mActivity, gvLibrary and bitmapCache are set.
+	 * This needs an open library screen: onCreate sets mActivity, gvLibrary and bitmapCache, and
+	 * onDestroy clears the first two.
 	 */
 	public static void vRefresh() {
 		// Populate grid
@@ -234,6 +235,11 @@ public class ActivityLibrary extends FragmentActivity implements
 	public void onDestroy() {
 		if (adView != null) {
 			adView.destroy();
+		}
+		// Frees this screen unless a newer library screen has already taken its place.
+		if (mActivity == this) {
+			mActivity = null;
+			gvLibrary = null;
 		}
 		super.onDestroy();
 	}
