@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	static final String API = "https://ajax.googleapis.com/ajax/services/search/images?v=1.0&q=%1$s&rsz=%2$s&imgcolor=%3$s&imgsz=%4$s&imgtype=%5$s&as_filetype=%6$s&start=%7$s";
+	/** The app's own search URL, read before any test points it elsewhere. */
+	static final String API = Variables.API_search_img;
 	static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
 	static String mServer;
 

@@ -3,8 +3,8 @@ package com.ralnetec.imagesearch.connects;
 public class Variables {
 
 	/**
-	 * Slots in order: keyword, rsz, color, size, type, file type, start. Search.get fills them in that
-	 * order.
+	 * Slots in order: keyword, rsz, color, size, type, file type, start. Search.get fills them in
+	 * that order.
 	 */
 	public static String API_search_img = "https://ajax.googleapis.com/ajax/services/search/images?v=1.0&q=%1$s&rsz=%2$s&imgcolor=%3$s&imgsz=%4$s&imgtype=%5$s&as_filetype=%6$s&start=%7$s";
 	
