@@ -15,13 +15,12 @@ public class SearchItem {
 
 	public SearchItem(String mPhotoInfoTitle, String mPhotoURLDownload,
 			String mPhotoURLWebsite, String mPhotoInfoWebsite,
-			String mPhotoURLContent, String mPhotoInfoName, String mPhotoInfoSize) {
+			String mPhotoInfoContent, String mPhotoInfoName, String mPhotoInfoSize) {
 		photoInfoTitle = mPhotoInfoTitle;
 		photoURLDownload = mPhotoURLDownload;
 		photoURLWebsite = mPhotoURLWebsite;
 		photoInfoWebsite = mPhotoInfoWebsite;
-		// photoInfoContent takes the mPhotoURLContent argument, the fifth one.
-		photoInfoContent = mPhotoURLContent;
+		photoInfoContent = mPhotoInfoContent;
 		photoInfoName = mPhotoInfoName;
 		photoInfoSize = mPhotoInfoSize;
 	}
