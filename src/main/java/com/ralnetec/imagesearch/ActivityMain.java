@@ -41,6 +41,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnetec.imagesearch.adapters.SearchAdapter;
 import com.ralnetec.imagesearch.adapters.items.SearchItem;
 import com.ralnetec.imagesearch.connects.Search;
+import com.ralnetec.imagesearch.connects.Variables;
 import com.hoangcaodevsdk.RalneTecSDK;
 import com.hoangcaodevsdk.adapters.OptionAdapter;
 import com.hoangcaodevsdk.adapters.OptionItem;
@@ -289,19 +290,19 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 							// Each result must carry all seven keys read below. A missing key
 							// throws JSONException and stops the loop, but rows already added stay
 							// in the list.
-							final JSONArray jsonArray = jsonObject.getJSONObject("responseData").getJSONArray("results");
+							final JSONArray jsonArray = jsonObject.getJSONObject(Variables.TAG_DATA).getJSONArray(Variables.TAG_RESULTS);
 
 							/* Listview */
 							for (int i = 0; i < jsonArray.length(); i++) {
 								final JSONObject jo = jsonArray.getJSONObject(i);
 
-								final String title = jo.getString("titleNoFormatting");
-								final String url_img = jo.getString("url");
-								final String url_web = jo.getString("originalContextUrl");
-								final String info_content = jo.getString("contentNoFormatting");
-								final String info_website = jo.getString("visibleUrl");
-								final String info_width = jo.getString("width");
-								final String info_height = jo.getString("height");
+								final String title = jo.getString(Variables.TAG_TITLE);
+								final String url_img = jo.getString(Variables.TAG_URL_IMG);
+								final String url_web = jo.getString(Variables.TAG_URL_WEB);
+								final String info_content = jo.getString(Variables.TAG_INFO_CONTENT);
+								final String info_website = jo.getString(Variables.TAG_INFO_WEBSITE);
+								final String info_width = jo.getString(Variables.TAG_SIZE_WIDTH);
+								final String info_height = jo.getString(Variables.TAG_SIZE_HEIGHT);
 
 								String info_name = "";
 								if (url_img.contains("/")) {
