@@ -89,7 +89,7 @@ public class ActivityLibrary extends FragmentActivity implements
 					// Position indexes imageMaps directly, which is the same list the adapter
 					// shows. The tapped file's Uri string is stored before the dialog is created.
 					DialogImageBrowser.vSaveLastePhotoPath(mActivity, ""
-							+ (Uri) ((Map) imageMaps.get(position))
+							+ ((Map) imageMaps.get(position))
 									.get(IMAGE_URI_KEY));
 					DialogImageBrowser df = new DialogImageBrowser();
 					df.show(getSupportFragmentManager(),
