@@ -31,8 +31,7 @@ public class Search {
 					mImgSize, mImgType, mImgFormat, (mPage - 1) * 8);
 			e.printStackTrace();
 		}
-		JSONObject jsonObject = jsonParser.getJSONFromUrl(string_url_search);
-		return jsonObject;
+		return jsonParser.getJSONFromUrl(string_url_search);
 	}
 
 }

@@ -118,8 +118,7 @@ public class DialogImageBrowser extends DialogFragment implements View.OnClickLi
         SharedPreferences prefs = mActivity.getSharedPreferences(TAG,
                 Context.MODE_PRIVATE);
         // An empty string comes back when nothing has been saved yet.
-        String photoPath = prefs.getString(keyLastePhotoPath, "");
-        return photoPath;
+        return prefs.getString(keyLastePhotoPath, "");
     }
 
     private void vInitAdmob() {
